@@ -2,7 +2,6 @@ package com.tallarix.ndi.rice;
 
 import com.tallarix.common.oglml.context.IStyledElementContext;
 import com.tallarix.common.util.IMustBeClosed;
-import com.tallarix.ndi.panels.INDIPanel;
 
 /**
  * Provides methods for use by OGScript plugins.
