@@ -65,8 +65,9 @@ public class NDIReceiver extends Observable {
 			return;
 		}
 		File file = new File(source.getUrl());
-		if (file.lastModified() != lastModified) {
-			lastModified = file.lastModified();
+		long modified = file.lastModified();
+		if (modified != lastModified) {
+			lastModified = modified;
 			frame = read(file);
 		}
 		if (frame != null) {
