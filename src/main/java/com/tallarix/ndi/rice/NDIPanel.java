@@ -576,9 +576,11 @@ public class NDIPanel extends JPanel implements INDIPanel {
 				aspect = ndiImage.getAspect();
 				this.image = image; // Set last image to be the new image
 			}
-			// With no frame for over 1000 ms, the "altImage" client property is shown. It is used
-			// only if it is an ImageIcon holding a BufferedImage; otherwise the last image stays.
-			if (ndiImage == null || image == null || System.currentTimeMillis() - ndiReceiver.getLastReceiveTime() > 1000) {
+			// With no frame for over 1000 ms, or with no receiver, the "altImage" client property is
+			// shown. It is used only if it is an ImageIcon holding a BufferedImage; otherwise the
+			// last image stays.
+			NDIReceiver rx = ndiReceiver;
+			if (ndiImage == null || image == null || rx == null || System.currentTimeMillis() - rx.getLastReceiveTime() > 1000) {
 				Object ai = getClientProperty("altImage");
 				if (ai instanceof ImageIcon) {
 					Image aiImage = ((ImageIcon)ai).getImage();

@@ -147,5 +147,9 @@ class NDIPanelTest extends NDITestBase {
 		Files.delete(cam);
 		Thread.sleep(1300);
 		assertEquals(GREEN, rgb(snapshot(panel), 300, 150));
+
+		// a closed monitor that is still showing keeps painting
+		panel.close();
+		assertEquals(GREEN, rgb(snapshot(panel), 300, 150));
 	}
 }
