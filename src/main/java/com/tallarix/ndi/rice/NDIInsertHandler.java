@@ -31,7 +31,7 @@ public class NDIInsertHandler extends VideoFeedInsertHandler {
 	 * The label, attribute and type arrays are parallel by index and hold eleven entries each. The
 	 * tally options match the strings setTallyStateAsString is documented to take.
 	 */
-	private GeneralTagEditor ndiGeneralTagEditor = new GeneralTagEditor("NDI Tag Attributes", "ndi", NDIElementFactory.class.toString(), 
+	private GeneralTagEditor ndiGeneralTagEditor = new GeneralTagEditor("NDI Tag Attributes", NDIElementFactory.TAG_NAME, NDIElementFactory.class.toString(), 
 			new String[] {"Source Name","URL (optional):","Receive NDI Audio", "Quality" ,"Tally State", "Show Name", "Show Source", "Show Timecode", 
 					"Show Image Size", "Fill", "Sub Window (x,y,w,h)"}, 
 			new String[] {"srcname", "src", "audio", "quality", "tallystate", "showname", "showsrc","showtimecode", "showimagesize", "fill" , "window" }, 

@@ -66,14 +66,14 @@ public class NDIPlugin implements BundleActivator {
 		NDIInsertHandler ndiInsert = new NDIInsertHandler();
 		
 		// Register the tag to the OGLML Element Factory
-		DefaultElementFactory.getDefault().setElementFactory("ndi", new NDIElementFactory());
+		DefaultElementFactory.getDefault().setElementFactory(NDIElementFactory.TAG_NAME, new NDIElementFactory());
 		DefaultTagEditorRegistry.getDefault().registerEditorProvider(ndiInsert.getNDIGeneralTagEditor());
 		StandardInsertHandlerRegistry.getDefault().addInsertHandler(ndiInsert);
 	}
 	
 	@Override 
 	public void stop(final BundleContext context) throws Exception {
-		DefaultElementFactory.getDefault().unsetElementFactory("ndi", new NDIElementFactory());
+		DefaultElementFactory.getDefault().unsetElementFactory(NDIElementFactory.TAG_NAME, new NDIElementFactory());
 		// Runs after the tag factory is unregistered, then the running flag is cleared.
 		NDI.destroyNDI();
 		plugin = null;
