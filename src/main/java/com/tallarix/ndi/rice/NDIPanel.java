@@ -91,7 +91,7 @@ public class NDIPanel extends JPanel implements INDIPanel {
 	
 	private IStyledElementContext context;
 	
-	private Runnable rb;
+	private Runnable repaintRunnable;
 	
 	/**
 	 * Create an NDI panel
@@ -518,7 +518,7 @@ public class NDIPanel extends JPanel implements INDIPanel {
 	}
 	
 	// Repaint statistics.
-	private long average;
+	private long totalRepaintTime;
 	private long startInterval;
 	private int numFrames;
 	
@@ -678,17 +678,17 @@ public class NDIPanel extends JPanel implements INDIPanel {
 		
 		// Create the statistics
 		long now = System.currentTimeMillis();
-		average += (now - start);
+		totalRepaintTime += (now - start);
 		numFrames++;
 		// After more than 1000 ms, numFrames is the paint count for that interval. It is printed
 		// only when the ndi-debug property is "true".
 		if ((now - startInterval) > 1000) {
 			if ("true".equals(System.getProperty("ndi-debug"))) {
-				System.out.println("Average Repaint Time: " + (average / numFrames) + "\nFrames Per Second: " + numFrames + "\n");
+				System.out.println("Average Repaint Time: " + (totalRepaintTime / numFrames) + "\nFrames Per Second: " + numFrames + "\n");
 			}
 			
 			startInterval = 0;
-			average = 0;
+			totalRepaintTime = 0;
 			numFrames = 0; // Reset values
 		}
 	}
@@ -718,9 +718,9 @@ public class NDIPanel extends JPanel implements INDIPanel {
 			} else {
 				// Create a runnable for the event dispatch thread which will
 				// repaint the image as directly as possible on the EDT.
-					if (rb == null) {
+					if (repaintRunnable == null) {
 						// Created once and reused for every frame.
-						rb = new Runnable() {
+						repaintRunnable = new Runnable() {
 							@Override 
 							public void run() {
 								// Paint and notify that we can repaint again.
@@ -732,7 +732,7 @@ public class NDIPanel extends JPanel implements INDIPanel {
 							}
 						};
 					}
-					SwingUtilities.invokeLater(rb);
+					SwingUtilities.invokeLater(repaintRunnable);
 			}
 		}
 	}
